@@ -71,15 +71,19 @@ public class MainActivityTest {
         assertEquals("Please check the Internet!", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void startOnlineShowsThePage() throws Exception {
-        MainActivity activity = start();
-        assertFalse(activity.getSupportActionBar().isShowing());
+    static void assertPage(MainActivity activity, String url) {
         assertEquals(View.INVISIBLE, activity.noInternetText.getVisibility());
         assertEquals(View.INVISIBLE, activity.reloadImage.getVisibility());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
-        assertEquals(activity.getString(R.string.InitialUrl), shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(url, shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void startOnlineShowsThePage() throws Exception {
+        MainActivity activity = start();
+        assertFalse(activity.getSupportActionBar().isShowing());
+        assertPage(activity, activity.getString(R.string.InitialUrl));
     }
 
     @Test
@@ -107,10 +111,7 @@ public class MainActivityTest {
 
         shadowOf(connectivity()).setActiveNetworkInfo(online);
         activity.reloadImage.performClick();
-        assertEquals(View.INVISIBLE, activity.reloadImage.getVisibility());
-        assertEquals(View.INVISIBLE, activity.noInternetText.getVisibility());
-        assertEquals(View.VISIBLE, activity.webView.getVisibility());
-        assertEquals(activity.getString(R.string.InitialUrl), shadowOf(activity.webView).getLastLoadedUrl());
+        assertPage(activity, activity.getString(R.string.InitialUrl));
     }
 
     @Test
@@ -177,7 +178,6 @@ public class MainActivityTest {
         shadowOf(connectivity()).setActiveNetworkInfo(online);
         shadowOf(activity.webView).pushEntryToHistory(PAGE);
         activity.reloadImage.performClick();
-        assertEquals(View.VISIBLE, activity.webView.getVisibility());
-        assertEquals(PAGE, shadowOf(activity.webView).getLastLoadedUrl());
+        assertPage(activity, PAGE);
     }
 }

@@ -54,10 +54,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        noInternetText = (TextView) findViewById(R.id.text);
-        reloadImage = (ImageView) findViewById(R.id.reload);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        noInternetText = findViewById(R.id.text);
+        reloadImage = findViewById(R.id.reload);
+        drawerLayout = findViewById(R.id.drawer);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
@@ -65,7 +65,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ofVisibility();
         getSupportActionBar().hide();
 
-        adView=(AdView)findViewById(R.id.ad_view1);
+        adView=findViewById(R.id.ad_view1);
         MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
 
         AdRequest adRequest= new AdRequest.Builder().build();
@@ -104,9 +104,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Assigned after the reload listener is registered; that listener reads webView and swipe
         // only when clicked, which cannot happen before onCreate returns.
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        swipe = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        swipe = findViewById(R.id.swipe);
 
         swipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

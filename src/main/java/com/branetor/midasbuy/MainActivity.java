@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * False whenever the offline prompt replaces the page. Refresh and reload check it to swap the
      * page back in before loading.
      */
-    Boolean isWebVisisible = true;
+    Boolean isWebVisible = true;
     DrawerLayout drawerLayout;
 
     ActionBarDrawerToggle toggle;
@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 Log.i("Clicked", " ===============================================================");
                 if (isNetworkConnected()) {
-                    if (!isWebVisisible) {
+                    if (!isWebVisible) {
                         ofVisibility();
                         webView.setVisibility(View.VISIBLE);
                     }
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // No load is started on this path, so onPageFinished will not clear the
                     // spinner.
                     swipe.setRefreshing(false);
-                    isWebVisisible =false;
+                    isWebVisible =false;
                     webView.setVisibility(View.INVISIBLE);
                     Toast.makeText(MainActivity.this, "Please check the Internet!", Toast.LENGTH_SHORT).show();
                 }
@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onRefresh() {
                 if (isNetworkConnected()) {
-                    if (!isWebVisisible) {
+                    if (!isWebVisible) {
                         ofVisibility();
                         webView.setVisibility(View.VISIBLE);
                     }
@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 else{
                     onVisibility();
                     swipe.setRefreshing(false);
-                    isWebVisisible =false;
+                    isWebVisible =false;
                     webView.setVisibility(View.INVISIBLE);
                     Toast.makeText(MainActivity.this, "Please check the Internet!", Toast.LENGTH_SHORT).show();
                 }
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             LoadWeb();
             flag = true;
         } else {
-            isWebVisisible =false;
+            isWebVisible =false;
             onVisibility();
             webView.setVisibility(View.INVISIBLE);
             Toast.makeText(this, "Please check the Internet!", Toast.LENGTH_SHORT).show();
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // restores it.
                         swipe.setRefreshing(false);
                         webView.setVisibility(View.INVISIBLE);
-                        isWebVisisible = false;
+                        isWebVisible = false;
                     }
 
                     @Override
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         swipe.setRefreshing(false);
-                        isWebVisisible = false;
+                        isWebVisible = false;
                         webView.setVisibility(View.INVISIBLE);
 
                     }
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // Offline back presses show the reload prompt instead of navigating or closing.
             onVisibility();
             swipe.setRefreshing(false);
-            isWebVisisible =false;
+            isWebVisible =false;
             webView.setVisibility(View.INVISIBLE);
             Toast.makeText(this, "Please check the Internet!", Toast.LENGTH_SHORT).show();
         }

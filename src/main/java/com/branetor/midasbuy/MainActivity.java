@@ -34,7 +34,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * True once a page load has been started. While false, refresh loads the start URL because
      * webView.getUrl() has nothing to reload yet.
      */
-    Boolean flag = false;
+    Boolean loadStarted = false;
     /**
      * False whenever the offline prompt replaces the page. Refresh and reload check it to swap the
      * page back in before loading.
@@ -81,12 +81,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         ofVisibility();
                         webView.setVisibility(View.VISIBLE);
                     }
-                    if(flag){
+                    if(loadStarted){
                         reLoadWeb(webView.getUrl());
                     }
                     else {
                         reLoadWeb(getString(R.string.InitialUrl));
-                        flag = true;
+                        loadStarted = true;
                     }
                 }
                 else {
@@ -116,12 +116,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         ofVisibility();
                         webView.setVisibility(View.VISIBLE);
                     }
-                    if(flag){
+                    if(loadStarted){
                         reLoadWeb(webView.getUrl());
                     }
                     else {
                         reLoadWeb(getString(R.string.InitialUrl));
-                        flag = true;
+                        loadStarted = true;
                     }
                 }
                 else{
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (isNetworkConnected()) {
             LoadWeb();
-            flag = true;
+            loadStarted = true;
         } else {
             isWebVisible =false;
             onVisibility();

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         toggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
 
-        ofVisibility();
+        hideOfflinePrompt();
         getSupportActionBar().hide();
 
         adView=findViewById(R.id.ad_view1);
@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 Log.i("Clicked", " ===============================================================");
                 if (isNetworkConnected()) {
                     if (!isWebVisible) {
-                        ofVisibility();
+                        hideOfflinePrompt();
                         webView.setVisibility(View.VISIBLE);
                     }
                     if(loadStarted){
@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
                 else {
 
-                    onVisibility();
+                    showOfflinePrompt();
                     // No load is started on this path, so onPageFinished will not clear the
                     // spinner.
                     swipe.setRefreshing(false);
@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onRefresh() {
                 if (isNetworkConnected()) {
                     if (!isWebVisible) {
-                        ofVisibility();
+                        hideOfflinePrompt();
                         webView.setVisibility(View.VISIBLE);
                     }
                     if(loadStarted){
@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
                 else{
-                    onVisibility();
+                    showOfflinePrompt();
                     swipe.setRefreshing(false);
                     isWebVisible =false;
                     webView.setVisibility(View.INVISIBLE);
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             loadStarted = true;
         } else {
             isWebVisible =false;
-            onVisibility();
+            showOfflinePrompt();
             webView.setVisibility(View.INVISIBLE);
             Toast.makeText(this, "Please check the Internet!", Toast.LENGTH_SHORT).show();
         }
@@ -206,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Hides the offline text and reload button, shown when a page is, or is about to be, visible.
      */
-    public void ofVisibility() {
+    public void hideOfflinePrompt() {
         noInternetText.setVisibility(View.INVISIBLE);
         reloadImage.setVisibility(View.INVISIBLE);
     }
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     /**
      * Shows the offline text and reload button. Callers hide the WebView alongside it.
      */
-    public void onVisibility() {
+    public void showOfflinePrompt() {
         noInternetText.setVisibility(View.VISIBLE);
         reloadImage.setVisibility(View.VISIBLE);
 
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         else{
             // Offline back presses show the reload prompt instead of navigating or closing.
-            onVisibility();
+            showOfflinePrompt();
             swipe.setRefreshing(false);
             isWebVisible =false;
             webView.setVisibility(View.INVISIBLE);

@@ -49,6 +49,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     ImageView reloadImage;
     private AdView adView;
     private InterstitialAd interstitialAd;
+    /** Handles link taps, which the clients that LoadWeb and reLoadWeb install hand on to it. */
+    private WebViewClient linkClient;
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -159,9 +161,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.loadAd(new AdRequest.Builder().build());
 
-        // Replaces the client installed by LoadWeb above, and each reLoadWeb call replaces this
-        // one in turn. Only one client is active at a time.
-        webView.setWebViewClient(new WebViewClient() {
+        // Not installed itself: LoadWeb's and reLoadWeb's clients, which also handle load ends,
+        // pass each link tap on to it.
+        linkClient = new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -186,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // another app.
                 return false;
             }
-        });
+        };
 
     }
 
@@ -245,6 +247,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         webView.setWebViewClient(
                 new WebViewClient() {
                     @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        return linkClient.shouldOverrideUrlLoading(view, url);
+                    }
+
+                    @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         // Hides the page so the failed-load content is not shown. The next refresh
                         // restores it.
@@ -266,6 +273,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         webView.loadUrl(getString(R.string.InitialUrl));
         webView.setWebViewClient(
                 new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        return linkClient.shouldOverrideUrlLoading(view, url);
+                    }
+
                     @Override
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         swipe.setRefreshing(false);

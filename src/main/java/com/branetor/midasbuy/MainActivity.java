@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -240,8 +241,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         {
             interstitialAd= new InterstitialAd(this);
             interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            final InterstitialAd reloadAd = interstitialAd;
+            // Shown once, when this request has loaded; link taps only show an ad already loaded.
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    reloadAd.setAdListener(new AdListener() {});
+                    reloadAd.show();
+                }
+            });
             interstitialAd.loadAd(new AdRequest.Builder().build());
-            interstitialAd.show();
         }
         webView.loadUrl(url);
         webView.setWebViewClient(
